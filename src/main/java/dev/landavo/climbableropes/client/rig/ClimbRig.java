@@ -21,17 +21,17 @@ import org.joml.Vector3f;
  * {@link Pose}.
  */
 @OnlyIn(Dist.CLIENT)
-final class ClimbRig {
+public final class ClimbRig {
 
     /** Model units per skeleton pixel. */
-    static final float PX = 1f / 16f * 0.9375f;
+    public static final float PX = 1f / 16f * 0.9375f;
 
     /** Height of the model origin above the feet, in model pixels. */
-    static final float MODEL_ORIGIN_Y = 24.016f;
+    public static final float MODEL_ORIGIN_Y = 24.016f;
     /** Depth of the rope behind the body, in model pixels. */
-    static final float ROPE_Z = -5.8f;
+    public static final float ROPE_Z = -5.8f;
     /** Height of the body pivot, in model pixels. */
-    static final float PIVOT_Y = -6f;
+    public static final float PIVOT_Y = -6f;
     static final Vector3f PIVOT = new Vector3f(0f, PIVOT_Y, ROPE_Z);
 
     // Hand animation, body-local, in model pixels.

@@ -417,10 +417,10 @@ public final class ClimbRigs {
     private static float centerX(ModelPart part) {
         // Every part passed here must implement BendablePart, or the cast throws
         // ClassCastException.
-        return ((BendablePart) part).climbableRopes$centerX();
+        return ((BendablePart) (Object) part).climbableRopes$centerX();
     }
 
     private static void setBend(ModelPart part, LimbBend bend) {
-        ((BendablePart) part).climbableRopes$setBend(bend);
+        ((BendablePart) (Object) part).climbableRopes$setBend(bend);
     }
 }

@@ -33,7 +33,7 @@ public record LimbBend(float jointY, float angle) {
      * Applies the arm's bend, if any, to the pose stack of an item held in that hand.
      */
     public static void applyToHand(ModelPart arm, PoseStack poseStack) {
-        LimbBend bend = ((BendablePart) arm).climbableRopes$getBend();
+        LimbBend bend = ((BendablePart) (Object) arm).climbableRopes$getBend();
         if (bend == null || bend.isStraight()) {
             return;
         }
