@@ -5,17 +5,22 @@ import static dev.landavo.climbableropes.client.ClimbAnimationController.ClimbSt
 import static dev.landavo.climbableropes.client.ClimbAnimationController.ClimbState.IDLE;
 import static dev.landavo.climbableropes.client.ClimbAnimationController.ClimbState.SLIDE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.landavo.climbableropes.ClimbableRopesConfig;
 import dev.landavo.climbableropes.client.ClimbAnimationController;
+import dev.landavo.climbableropes.client.ClimbableRopesKeybinds;
+import dev.landavo.climbableropes.client.ride.ClimbPhysics;
 
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: grabbing a rope and climbing it. */
+/** Job 1: grabbing a rope and climbing it, and the rules of the ride. */
 class ClimbTest {
 
     @Test
@@ -47,5 +52,44 @@ class ClimbTest {
         assertNull(ClimbAnimationController.currentRopePoint());
         Climbing.hold(keys -> keys.up = true, 3);
         assertEquals(y, player.position().y, 1e-9);
+    }
+
+    @Test
+    void climbingOffTheTopOfTheRopeLetsGo() {
+        LocalPlayer player = Climbing.newWorld();
+        ClimbableRopesConfig.CLIMB_SPEED.set(1.0);
+        Climbing.grab();
+        Climbing.hold(keys -> keys.up = true, 12);
+        assertFalse(ClimbPhysics.isRiding());
+        assertNull(ClimbAnimationController.currentRopePoint());
+        assertEquals(IDLE, ClimbAnimationController.currentState());
+        // The ride ended once the anchor reached the first block above the rope (y 64 to 73), and it stays there.
+        assertEquals(74.0, Math.floor(ClimbPhysics.anchor(player).y));
+    }
+
+    @Test
+    void aRopeOutOfReachIsNotGrabbed() {
+        LocalPlayer player = Climbing.newWorld();
+        player.setPos(new Vec3(0.5, 64.0, 2.0));
+        Climbing.grab();
+        assertFalse(ClimbPhysics.isRiding());
+        assertEquals(new Vec3(0.5, 64.0, 2.0), player.position());
+    }
+
+    @Test
+    void leftAndRightTurnTheClimberAroundTheRope() {
+        LocalPlayer player = Climbing.newWorld();
+        Climbing.grab();
+        // Grabbed facing north: held on the rope's south side, at the rig's rope depth.
+        double depth = -ClimbRig.ROPE_Z * ClimbRig.PX;
+        assertEquals(0.5 + depth, player.position().z, 1e-9);
+        Climbing.hold(keys -> keys.right = true, 18);
+        assertEquals(270.0F, ClimbableRopesKeybinds.climbYaw());
+        // Facing east now, so on the rope's west side.
+        assertEquals(0.5 - depth, player.position().x, 1e-9);
+        assertEquals(0.5, player.position().z, 1e-9);
+        Climbing.hold(keys -> keys.left = true, 18);
+        assertEquals(180.0F, ClimbableRopesKeybinds.climbYaw());
+        assertEquals(0.5 + depth, player.position().z, 1e-9);
     }
 }
