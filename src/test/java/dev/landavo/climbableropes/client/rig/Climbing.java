@@ -11,6 +11,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
 import org.lwjgl.glfw.GLFW;
@@ -60,7 +61,7 @@ final class Climbing {
     }
 
     /** The weight of the player's climb pose at the end of the tick, 0 when it has none. */
-    static float weight(LocalPlayer player) {
+    static float weight(Player player) {
         ClimbRig.Pose pose = ClimbRigs.sample(player, 1.0F);
         return pose == null ? 0.0F : pose.weight();
     }
