@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import dev.landavo.climbableropes.client.ClimbAnimationController;
 
@@ -27,6 +26,8 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
+
+import standin.Vertices;
 
 /** Jobs 3 to 7: a climbing player drawn on the rope, posed, with bent limbs, the held item and the first-person arm. */
 class DrawTest {
@@ -49,7 +50,7 @@ class DrawTest {
         Climbing.grab();
         Climbing.hold(keys -> keys.up = true, 4);
         PoseStack poseStack = new PoseStack();
-        RENDERER.render(player, 1.0F, poseStack, new Counter(), 0);
+        RENDERER.render(player, 1.0F, poseStack, new Vertices(), 0);
         assertTrue(poseStack.clear(), "the pose stack is balanced");
         // The body pivot, where the rig's hands grip, lands on the rope's center line (up to the body's lift).
         Vector3f pivot = body.transformPosition(ClimbRig.pivotFromFeet(player.yBodyRot, ClimbRig.PX));
@@ -82,9 +83,9 @@ class DrawTest {
     @Test
     void aBentArmSplitsItsSideQuadsAndTurnsTheForearmAboutTheJoint() {
         ModelPart arm = new PlayerModel<>().rightArm;
-        Counter straight = drawPart(arm);
+        Vertices straight = drawPart(arm);
         ((BendablePart) (Object) arm).climbableRopes$setBend(new LimbBend(4.0F, (float) Math.PI / 2));
-        Counter bent = drawPart(arm);
+        Vertices bent = drawPart(arm);
         assertEquals(24, straight.count);
         // Top and bottom whole, the four sides split in two at the joint.
         assertEquals(2 * 4 + 4 * 8, bent.count);
@@ -116,7 +117,7 @@ class DrawTest {
         Climbing.grab();
         Climbing.hold(keys -> keys.up = true, 4);
         draw(player);
-        Counter hand = new Counter();
+        Vertices hand = new Vertices();
         RENDERER.renderRightHand(new PoseStack(), hand, 0, player);
         ModelPart arm = RENDERER.getModel().rightArm;
         assertEquals(48, hand.count);
@@ -126,33 +127,19 @@ class DrawTest {
         assertFalse(ClimbRigs.isSuppressed());
     }
 
-    private static Counter draw(AbstractClientPlayer player) {
-        Counter counter = new Counter();
+    private static Vertices draw(AbstractClientPlayer player) {
+        Vertices counter = new Vertices();
         RENDERER.render(player, 1.0F, new PoseStack(), counter, 0);
         return counter;
     }
 
-    private static Counter drawPart(ModelPart part) {
-        Counter counter = new Counter();
+    private static Vertices drawPart(ModelPart part) {
+        Vertices counter = new Vertices();
         part.render(new PoseStack(), counter, 0, 0, -1);
         return counter;
     }
 
     private static LimbBend bend(ModelPart part) {
         return ((BendablePart) (Object) part).climbableRopes$getBend();
-    }
-
-    /** Counts the vertices drawn and their bounds. */
-    private static final class Counter implements VertexConsumer {
-        private int count;
-        private final Vector3f min = new Vector3f(Float.MAX_VALUE);
-        private final Vector3f max = new Vector3f(-Float.MAX_VALUE);
-
-        @Override
-        public void addVertex(float x, float y, float z, int color, float u, float v, int overlay, int light, float nx, float ny, float nz) {
-            count++;
-            min.min(new Vector3f(x, y, z));
-            max.max(new Vector3f(x, y, z));
-        }
     }
 }

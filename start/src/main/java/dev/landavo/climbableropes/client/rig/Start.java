@@ -1,7 +1,6 @@
 package dev.landavo.climbableropes.client.rig;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import dev.landavo.climbableropes.ClimbableRopes;
 import dev.landavo.climbableropes.ClimbableRopesConfig;
@@ -37,6 +36,7 @@ import org.joml.Vector3f;
 import org.lwjgl.glfw.GLFW;
 
 import standin.Server;
+import standin.Vertices;
 
 /**
  * Plays the mod in the stand-in client, one command a line from standard input, and prints what the client then
@@ -118,7 +118,7 @@ public final class Start {
             }
             case "draw" -> draw(w.length > 2 ? other(w[2]) : player, (float) num(w, 1));
             case "hand" -> {
-                Bounds frame = new Bounds();
+                Vertices frame = new Vertices();
                 RENDERER.renderRightHand(new PoseStack(), frame, 0, player);
                 System.out.println("  first-person arm: " + frame);
                 part("rightArm", RENDERER.getModel().rightArm);
@@ -175,7 +175,7 @@ public final class Start {
 
     /** Draws a player's frame with its feet at the origin and prints what it produced. */
     private static void draw(AbstractClientPlayer player, float partialTick) {
-        Bounds frame = new Bounds();
+        Vertices frame = new Vertices();
         PoseStack poseStack = new PoseStack();
         RENDERER.render(player, partialTick, poseStack, frame, 0);
         System.out.println("  frame: " + frame + (poseStack.clear() ? ", pose stack balanced" : ", POSE STACK UNBALANCED"));
@@ -198,7 +198,7 @@ public final class Start {
 
     /** A part's rotation and bend, and what it draws in model space, in blocks. */
     private static void part(String name, ModelPart part) {
-        Bounds drawn = new Bounds();
+        Vertices drawn = new Vertices();
         part.render(new PoseStack(), drawn, 0, 0, -1);
         LimbBend bend = ((BendablePart) (Object) part).climbableRopes$getBend();
         System.out.printf("  %-11s rot=(%.1f, %.1f, %.1f) bend=%s %s%n", name, Math.toDegrees(part.xRot),
@@ -211,24 +211,5 @@ public final class Start {
         Vector3f move = m.getTranslation(new Vector3f());
         return String.format("move (%.3f, %.3f, %.3f), turn %.1f deg about (%.2f, %.2f, %.2f)", move.x, move.y, move.z,
                 Math.toDegrees(turn.angle), turn.x, turn.y, turn.z);
-    }
-
-    /** Counts the vertices drawn and their bounds. */
-    private static final class Bounds implements VertexConsumer {
-        private int count;
-        private final Vector3f min = new Vector3f(Float.MAX_VALUE);
-        private final Vector3f max = new Vector3f(-Float.MAX_VALUE);
-
-        @Override
-        public void addVertex(float x, float y, float z, int color, float u, float v, int overlay, int light, float nx, float ny, float nz) {
-            count++;
-            min.min(new Vector3f(x, y, z));
-            max.max(new Vector3f(x, y, z));
-        }
-
-        @Override
-        public String toString() {
-            return String.format("%d vertices in (%.3f, %.3f, %.3f)..(%.3f, %.3f, %.3f)", count, min.x, min.y, min.z, max.x, max.y, max.z);
-        }
     }
 }
