@@ -13,7 +13,6 @@ public class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
-    public float yRotO;
     public float xRotO;
     public int tickCount;
     public float fallDistance;
@@ -73,7 +72,6 @@ public class Entity {
      * gravity, drag or collision: the movement is spent by the move, and falling builds up fall distance.
      */
     public void tick() {
-        yRotO = yRot;
         xRotO = xRot;
         tickCount++;
         if (!onGround && deltaMovement.y < 0.0) fallDistance -= (float) deltaMovement.y;
