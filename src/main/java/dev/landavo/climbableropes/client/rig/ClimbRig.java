@@ -467,9 +467,11 @@ public final class ClimbRig {
         Vector3f handL = hand(pL, 1f).lerp(slideHand(1f, t), sl);
 
         float g = Mth.lerp(partialTick, groundedO, grounded);
-        // Reclamp curve: rises and falls once over the reclamp.
+        // Reclamp curve: rises and falls once over the reclamp. On its first tick, last tick's count of 0 means
+        // none was playing, so the curve starts from its beginning.
         float reclamp = reclampTicks <= 0 && reclampTicksO <= 0 ? 0f
-                : Mth.sin((1f - Mth.lerp(partialTick, reclampTicksO, reclampTicks) / RECLAMP_TICKS) * Mth.PI);
+                : Mth.sin((1f - Mth.lerp(partialTick, reclampTicksO > 0 ? reclampTicksO : RECLAMP_TICKS, reclampTicks)
+                        / RECLAMP_TICKS) * Mth.PI);
 
         // Each foot steps with the opposite hand.
         Vector3f footR = foot(pL, -1f, st, sl, reclampSide < 0f ? reclamp : 0f);
