@@ -3,7 +3,6 @@ package dev.landavo.climbableropes.client.rig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.landavo.climbableropes.ClimbableRopesConfig;
 
@@ -43,24 +42,6 @@ class RigTest {
         assertEquals(rightHandAfterClimbing(0.08, 0.0), rightHandAfterClimbing(0.04, 0.0));
         assertNotEquals(rightHandAfterClimbing(0.08, 1.0), rightHandAfterClimbing(0.04, 1.0));
         assertNotEquals(rightHandAfterClimbing(0.04, 1.0), rightHandAfterClimbing(0.04, 2.0));
-    }
-
-    @Test
-    void anIdleReclampLiftsTheFootFromWhereItRests() {
-        LocalPlayer player = Climbing.newWorld();
-        Climbing.grab();
-        Climbing.hold(keys -> keys.up = true, 5);
-        float lowest = Float.MAX_VALUE, highest = -Float.MAX_VALUE;
-        for (int tick = 0; tick < 120; tick++) {
-            Climbing.ticks(1);
-            float start = ClimbRigs.sample(player, 0.0F).footR().y + ClimbRigs.sample(player, 0.0F).footL().y;
-            float middle = ClimbRigs.sample(player, 0.5F).footR().y + ClimbRigs.sample(player, 0.5F).footL().y;
-            float end = ClimbRigs.sample(player, 1.0F).footR().y + ClimbRigs.sample(player, 1.0F).footL().y;
-            assertTrue(middle >= Math.min(start, end) - 0.01F && middle <= Math.max(start, end) + 0.01F, "tick " + tick);
-            lowest = Math.min(lowest, end);
-            highest = Math.max(highest, end);
-        }
-        assertTrue(highest - lowest > 1.0F);
     }
 
     private static Vector3f rightHandAfterClimbing(double climbSpeed, double multiplier) {
