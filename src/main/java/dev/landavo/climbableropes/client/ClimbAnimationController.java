@@ -45,7 +45,7 @@ public final class ClimbAnimationController {
                 ClimbPhysics.release();
             } else {
                 ClimbableRopesKeybinds.takeYaw(player.getYRot());
-                ClimbPhysics.grab(player, ClimbableRopesKeybinds.climbYaw());
+                ClimbPhysics.grab(player);
             }
         }
         state = ClimbState.IDLE;

@@ -33,12 +33,8 @@ public final class ClimbPhysics {
         return rope != null;
     }
 
-    /**
-     * Takes hold of the rope whose center line passes nearest the player's anchor, within reach.
-     *
-     * @return whether a rope was in reach.
-     */
-    public static boolean grab(Player player, float yaw) {
+    /** Takes hold of the rope whose center line passes nearest the player's anchor, if one is within reach. */
+    public static void grab(Player player) {
         Vec3 anchor = anchor(player);
         BlockPos center = BlockPos.containing(anchor);
         double best = GRAB_REACH * GRAB_REACH;
@@ -53,7 +49,6 @@ public final class ClimbPhysics {
                 }
             }
         }
-        return rope != null;
     }
 
     public static void release() {
