@@ -180,7 +180,7 @@ public final class ClimbRigs {
             return false;
         }
         float w = pose.weight();
-        float scale = player.getScale() * 0.05859375F;
+        float scale = player.getScale() * ClimbRig.PX;
         float bodyYaw = Mth.rotLerp(partialTick, player.yBodyRotO, player.yBodyRot);
         Quaternionf toWorld = ClimbRigs.toWorld(bodyYaw);
         Vector3f pivot = ClimbRig.pivotFromFeet(bodyYaw, scale);
@@ -299,7 +299,7 @@ public final class ClimbRigs {
      */
     private static Quaternionf toWorld(float bodyYaw) {
         // Body yaw 0 gives a 180-degree turn about y, followed by 180 degrees about z.
-        return new Quaternionf().rotationY((180.0F - bodyYaw) * Mth.DEG_TO_RAD).rotateZ((float) Math.PI);
+        return new Quaternionf().rotationY((180.0F - bodyYaw) * Mth.DEG_TO_RAD).rotateZ(Mth.PI);
     }
 
     /**
@@ -404,7 +404,7 @@ public final class ClimbRigs {
         // The difference goes through degrees so wrapDegrees picks the short way round. From 3.0
         // to -3.0 rad the raw difference is about -343.8 degrees, which wraps to about 16.2. The
         // angle therefore moves forward by about 0.283 rad times w.
-        return from + Mth.wrapDegrees((to - from) * 57.295776F) * Mth.DEG_TO_RAD * w;
+        return from + Mth.wrapDegrees((to - from) * Mth.RAD_TO_DEG) * Mth.DEG_TO_RAD * w;
     }
 
     /** Smoothstep of {@code t} clamped to [0, 1]. */
