@@ -18,21 +18,21 @@ final class LimbIk {
      * Solves both segments for one limb.
      *
      * @param pivot the limb's pivot in model pixels.
-     * @param partHalfY offset of the part's center from its pivot along the part's x axis.
+     * @param centerX offset of the part's center from its pivot along the part's x axis.
      * @param target the hand/foot target in the same frame.
      * @param upper the upper-segment length.
      * @param lower the lower-segment length.
      * @param pole the elbow/knee pole direction.
      * @param bendDir +1 or -1: the side of local z the lower segment folds toward.
      */
-    static Solution solve(Vector3f pivot, float partHalfY, Vector3f target, float upper, float lower, Vector3f pole, float bendDir) {
+    static Solution solve(Vector3f pivot, float centerX, Vector3f target, float upper, float lower, Vector3f pole, float bendDir) {
         // The part's center is offset from its pivot along its x axis: solve once to find that axis, then again from the corrected root.
-        Vector3f root = new Vector3f(pivot.x + partHalfY, pivot.y, pivot.z);
+        Vector3f root = new Vector3f(pivot.x + centerX, pivot.y, pivot.z);
         Vector3f xAxis = new Vector3f();
         LimbIk.solveFrom(root, target, upper, lower, pole, bendDir, xAxis);
         // The second solve starts from the center offset along the solved x axis. There are only
         // two passes, with no iteration until they agree.
-        root.set(xAxis).mul(partHalfY).add(pivot);
+        root.set(xAxis).mul(centerX).add(pivot);
         return LimbIk.solveFrom(root, target, upper, lower, pole, bendDir, xAxis);
     }
 
