@@ -74,7 +74,7 @@ public final class ClimbRigs {
     public static void pushSuppression() {
         // Every push needs a matching pop. A missed pop is undone at the next unpaused client
         // tick, which resets the depth to zero.
-        ClimbRigs.suppressDepth++;
+        suppressDepth++;
     }
 
     /**
@@ -82,14 +82,14 @@ public final class ClimbRigs {
      */
     public static void popSuppression() {
         // Extra pops stop at zero, so an unbalanced pop cannot cancel a later push.
-        if (ClimbRigs.suppressDepth > 0) {
-            ClimbRigs.suppressDepth--;
+        if (suppressDepth > 0) {
+            suppressDepth--;
         }
     }
 
     /** Whether posing of the player model is currently suppressed. */
     public static boolean isSuppressed() {
-        return ClimbRigs.suppressDepth > 0;
+        return suppressDepth > 0;
     }
 
     /**
@@ -104,7 +104,7 @@ public final class ClimbRigs {
         if (mc.level == null) {
             // Without a level no player can be looked up, so every rig is dropped at once rather
             // than through the idle check.
-            ClimbRigs.RIGS.clear();
+            RIGS.clear();
             return;
         }
         // Rigs do not advance while the game is paused.
@@ -113,13 +113,13 @@ public final class ClimbRigs {
         }
         // The reset comes after the pause check, so suppression pushed while paused holds until
         // play resumes.
-        ClimbRigs.suppressDepth = 0;
+        suppressDepth = 0;
         boolean enabled = ClimbableRopesConfig.ENABLE_CLIMB_ANIMATION.get();
         for (AbstractClientPlayer player : mc.level.players()) {
             UUID id = player.getUUID();
             boolean local = player == mc.player;
             boolean active = enabled && ClimbAnimationController.isCustomPoseActive(player);
-            ClimbRig rig = ClimbRigs.RIGS.get(id);
+            ClimbRig rig = RIGS.get(id);
             // A rig is only created while the pose is active. An existing rig keeps ticking after
             // the pose ends, so it can blend out until it reports idle.
             if (rig == null) {
@@ -127,7 +127,7 @@ public final class ClimbRigs {
                     continue;
                 }
                 rig = new ClimbRig();
-                ClimbRigs.RIGS.put(id, rig);
+                RIGS.put(id, rig);
             }
             ClimbAnimationController.ClimbState state = local ? ClimbAnimationController.currentState()
                     : RemoteClimbAnimations.stateFor(id);
@@ -139,7 +139,7 @@ public final class ClimbRigs {
             rig.tick(player, active, state, ropePoint, tangent, yaw);
         }
         // Drop rigs that are idle or whose player is gone.
-        ClimbRigs.RIGS.entrySet().removeIf(e -> e.getValue().isIdle() || mc.level.getPlayerByUUID(e.getKey()) == null);
+        RIGS.entrySet().removeIf(e -> e.getValue().isIdle() || mc.level.getPlayerByUUID(e.getKey()) == null);
     }
 
     /**
@@ -152,7 +152,7 @@ public final class ClimbRigs {
         if (!ClimbableRopesConfig.ENABLE_CLIMB_ANIMATION.get()) {
             return null;
         }
-        ClimbRig rig = ClimbRigs.RIGS.get(player.getUUID());
+        ClimbRig rig = RIGS.get(player.getUUID());
         if (rig == null) {
             return null;
         }
@@ -175,20 +175,20 @@ public final class ClimbRigs {
      * @return whether a pose was applied.
      */
     public static boolean placeBody(Player player, float partialTick, PoseStack poseStack) {
-        ClimbRig.Pose pose = ClimbRigs.sample(player, partialTick);
+        ClimbRig.Pose pose = sample(player, partialTick);
         if (pose == null) {
             return false;
         }
         float w = pose.weight();
         float scale = player.getScale() * ClimbRig.PX;
         float bodyYaw = Mth.rotLerp(partialTick, player.yBodyRotO, player.yBodyRot);
-        Quaternionf toWorld = ClimbRigs.toWorld(bodyYaw);
+        Quaternionf toWorld = toWorld(bodyYaw);
         Vector3f pivot = ClimbRig.pivotFromFeet(bodyYaw, scale);
         Vector3f anchor = new Vector3f(pivot);
-        Quaternionf align = ClimbRigs.alignment(pose, bodyYaw);
+        Quaternionf align = alignment(pose, bodyYaw);
         // Conjugating by toWorld expresses the model-frame body rotation in world axes. The slerp
         // from identity then fades it by the weight.
-        Quaternionf worldSway = new Quaternionf(toWorld).mul(ClimbRigs.bodyRotation(pose)).mul(new Quaternionf(toWorld).conjugate());
+        Quaternionf worldSway = new Quaternionf(toWorld).mul(bodyRotation(pose)).mul(new Quaternionf(toWorld).conjugate());
         Quaternionf sway = new Quaternionf().slerp(worldSway, w);
         // Lift the body along its own down axis, scaled by the blend weight.
         Vector3f lift = toWorld.transform(new Vector3f(0.0F, -pose.lift(), 0.0F)).mul(scale * w);
@@ -199,8 +199,8 @@ public final class ClimbRigs {
             // pivot.
             Vector3f correction = new Vector3f((float) grip.x, (float) grip.y, (float) grip.z).sub(pivot);
             float len = correction.length();
-            if (len > ClimbRigs.MAX_GRIP_CORRECTION) {
-                correction.mul(ClimbRigs.MAX_GRIP_CORRECTION / len);
+            if (len > MAX_GRIP_CORRECTION) {
+                correction.mul(MAX_GRIP_CORRECTION / len);
             }
             // Scaled by the blend weight like the rest of the transform.
             anchor.add(correction.mul(w));
@@ -225,33 +225,33 @@ public final class ClimbRigs {
      */
     public static void pose(PlayerModel<?> model, AbstractClientPlayer player, float ageInTicks) {
         // Reset first, so every exit below leaves the model without bends from an earlier frame.
-        ClimbRigs.clearBends(model);
+        clearBends(model);
         // A suppressed model keeps its pose, minus the bends just cleared.
-        if (ClimbRigs.isSuppressed()) {
+        if (isSuppressed()) {
             return;
         }
         // The partial tick is recovered from the age in ticks.
         float partialTick = Mth.clamp(ageInTicks - player.tickCount, 0.0F, 1.0F);
-        ClimbRig.Pose pose = ClimbRigs.sample(player, partialTick);
+        ClimbRig.Pose pose = sample(player, partialTick);
         if (pose == null) {
             return;
         }
         float w = pose.weight();
         // Undoes the body rotation for the limb targets.
-        Quaternionf unbody = ClimbRigs.bodyRotation(pose).conjugate();
+        Quaternionf unbody = bodyRotation(pose).conjugate();
         // The limb targets are shifted by the body lift.
         Vector3f lift = new Vector3f(0.0F, -pose.lift(), 0.0F);
-        ClimbRigs.poseHead(model, player, pose, partialTick);
+        poseHead(model, player, pose, partialTick);
         // The body twists about its y axis; the arm pivots turn with it.
         float twist = pose.twist();
         // Only yRot is driven toward the twist. The body's position and its x and z angles are
         // eased toward zero by the weight.
-        ClimbRigs.blend(model.body, 0.0F, 0.0F, 0.0F, 0.0F, twist, 0.0F, w);
+        blend(model.body, 0.0F, 0.0F, 0.0F, 0.0F, twist, 0.0F, w);
         // Limb targets are mapped into the model frame before solving.
-        ClimbRigs.poseArm(model.rightArm, ClimbRigs.toModel(pose.handR(), unbody, lift), twist, pose.breath(), w);
-        ClimbRigs.poseArm(model.leftArm, ClimbRigs.toModel(pose.handL(), unbody, lift), twist, pose.breath(), w);
-        ClimbRigs.poseLeg(model.rightLeg, ClimbRigs.toModel(pose.footR(), unbody, lift), pose.grounded(), w);
-        ClimbRigs.poseLeg(model.leftLeg, ClimbRigs.toModel(pose.footL(), unbody, lift), pose.grounded(), w);
+        poseArm(model.rightArm, toModel(pose.handR(), unbody, lift), twist, pose.breath(), w);
+        poseArm(model.leftArm, toModel(pose.handL(), unbody, lift), twist, pose.breath(), w);
+        poseLeg(model.rightLeg, toModel(pose.footR(), unbody, lift), pose.grounded(), w);
+        poseLeg(model.leftLeg, toModel(pose.footL(), unbody, lift), pose.grounded(), w);
     }
 
     /**
@@ -278,7 +278,7 @@ public final class ClimbRigs {
         float lookYaw = Mth.rotLerp(partialTick, player.yHeadRotO, player.yHeadRot);
         Vec3 lookWorld = Vec3.directionFromRotation(lookPitch, lookYaw);
         // The model-to-world rotation: rope alignment, body yaw, then the body rotation.
-        Quaternionf modelToWorld = ClimbRigs.alignment(pose, bodyYaw).mul(ClimbRigs.toWorld(bodyYaw)).mul(ClimbRigs.bodyRotation(pose));
+        Quaternionf modelToWorld = alignment(pose, bodyYaw).mul(toWorld(bodyYaw)).mul(bodyRotation(pose));
         // Look direction expressed in the model frame.
         Vector3f look = modelToWorld.conjugate().transform(new Vector3f((float) lookWorld.x, (float) lookWorld.y, (float) lookWorld.z));
         // The pose's head pitch is added before the clamp, so the sum stays within 70 degrees
@@ -286,10 +286,10 @@ public final class ClimbRigs {
         float pitch = (float) Math.asin(Mth.clamp(look.y, -1.0F, 1.0F)) + pose.headPitch();
         // A look straight along model -z gives yaw 0.
         float yaw = (float) Math.atan2(-look.x, -look.z);
-        pitch = Mth.clamp(pitch, -ClimbRigs.MAX_HEAD_PITCH, ClimbRigs.MAX_HEAD_PITCH);
-        yaw = Mth.clamp(yaw, -ClimbRigs.MAX_HEAD_YAW, ClimbRigs.MAX_HEAD_YAW);
-        model.head.xRot = ClimbRigs.lerpAngle(w, model.head.xRot, pitch);
-        model.head.yRot = ClimbRigs.lerpAngle(w, model.head.yRot, yaw);
+        pitch = Mth.clamp(pitch, -MAX_HEAD_PITCH, MAX_HEAD_PITCH);
+        yaw = Mth.clamp(yaw, -MAX_HEAD_YAW, MAX_HEAD_YAW);
+        model.head.xRot = lerpAngle(w, model.head.xRot, pitch);
+        model.head.yRot = lerpAngle(w, model.head.yRot, yaw);
         // The hat layer follows the head so both draw in the same orientation.
         model.hat.copyFrom(model.head);
     }
@@ -360,7 +360,7 @@ public final class ClimbRigs {
         Vector3f pole = new Vector3f(side, 0.7F, 0.35F).normalize();
         // Arms pass bendDir -1 and legs +1, so elbows and knees fold toward opposite sides of
         // local z.
-        LimbIk.Solution ik = LimbIk.solve(pivot, ClimbRigs.centerX(arm), target, ARM_UPPER, ARM_LOWER, pole, -1.0F);
+        LimbIk.Solution ik = LimbIk.solve(pivot, centerX(arm), target, ARM_UPPER, ARM_LOWER, pole, -1.0F);
         blend(arm, pivot.x, pivot.y, pivot.z, ik.xRot(), ik.yRot(), ik.zRot(), w);
         // The fold is scaled by the weight, so the limb straightens as the pose fades out.
         setBend(arm, new LimbBend(ARM_JOINT, ik.bend() * w));
@@ -376,7 +376,7 @@ public final class ClimbRigs {
         target.lerp(new Vector3f(rest.x, STANDING_FOOT_Y, rest.z), grounded);
         // Fixed knee pole along -z.
         Vector3f pole = new Vector3f(0.0F, 0.0F, -1.0F);
-        LimbIk.Solution ik = LimbIk.solve(pivot, ClimbRigs.centerX(leg), target, LEG_UPPER, LEG_LOWER, pole, 1.0F);
+        LimbIk.Solution ik = LimbIk.solve(pivot, centerX(leg), target, LEG_UPPER, LEG_LOWER, pole, 1.0F);
         blend(leg, pivot.x, pivot.y, pivot.z, ik.xRot(), ik.yRot(), ik.zRot(), w);
         setBend(leg, new LimbBend(LEG_JOINT, ik.bend() * w));
     }
@@ -388,9 +388,9 @@ public final class ClimbRigs {
         part.x = Mth.lerp(w, part.x, x);
         part.y = Mth.lerp(w, part.y, y);
         part.z = Mth.lerp(w, part.z, z);
-        part.xRot = ClimbRigs.lerpAngle(w, part.xRot, xRot);
-        part.yRot = ClimbRigs.lerpAngle(w, part.yRot, yRot);
-        part.zRot = ClimbRigs.lerpAngle(w, part.zRot, zRot);
+        part.xRot = lerpAngle(w, part.xRot, xRot);
+        part.yRot = lerpAngle(w, part.yRot, yRot);
+        part.zRot = lerpAngle(w, part.zRot, zRot);
     }
 
     /**

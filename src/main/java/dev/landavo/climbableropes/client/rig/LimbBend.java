@@ -26,7 +26,7 @@ public record LimbBend(float jointY, float angle) {
     /** Whether the bend is too small to matter. */
     public boolean isStraight() {
         // Below 1e-4 rad the bend is skipped entirely, in applyToHand as well as here.
-        return Math.abs(this.angle) < LimbBend.MIN_ANGLE;
+        return Math.abs(this.angle) < MIN_ANGLE;
     }
 
     /**
@@ -61,7 +61,7 @@ public record LimbBend(float jointY, float angle) {
      */
     public void render(ModelPart.Cube cube, PoseStack.Pose pose, VertexConsumer buffer, int light, int overlay, int color) {
         // The bend axis runs along x through the cube's depth center at the joint height.
-        LimbBend.Emitter emitter = new LimbBend.Emitter(this, (cube.minZ + cube.maxZ) * 0.5F, pose, buffer, light, overlay, color);
+        Emitter emitter = new Emitter(this, (cube.minZ + cube.maxZ) * 0.5F, pose, buffer, light, overlay, color);
         for (ModelPart.Polygon poly : cube.polygons) {
             ModelPart.Vertex[] vs = poly.vertices;
             int below = 0;
@@ -138,7 +138,7 @@ public record LimbBend(float jointY, float angle) {
         void quad(Vector3f faceNormal, boolean lower, ModelPart.Vertex[] vs) {
             this.setNormal(faceNormal, lower);
             for (ModelPart.Vertex v : vs) {
-                this.emit(v.pos.x(), v.pos.y(), v.pos.z(), v.u, v.v, v.pos.y() > this.jointY ? LimbBend.Emitter.LOWER : LimbBend.Emitter.UPPER);
+                this.emit(v.pos.x(), v.pos.y(), v.pos.z(), v.u, v.v, v.pos.y() > this.jointY ? LOWER : UPPER);
             }
         }
 
@@ -149,7 +149,7 @@ public record LimbBend(float jointY, float angle) {
             for (int i = 0; i < 4; i++) {
                 ModelPart.Vertex a = vs[i];
                 ModelPart.Vertex b = vs[(i + 1) % 4];
-                n = this.put(n, a.pos.x(), a.pos.y(), a.pos.z(), a.u, a.v, a.pos.y() > this.jointY ? LimbBend.Emitter.LOWER : LimbBend.Emitter.UPPER);
+                n = this.put(n, a.pos.x(), a.pos.y(), a.pos.z(), a.u, a.v, a.pos.y() > this.jointY ? LOWER : UPPER);
                 // Only edges whose ends lie on different sides are cut. The n < 6 check keeps
                 // writes within the six slots.
                 if (a.pos.y() > this.jointY != b.pos.y() > this.jointY && n < 6) {
@@ -163,12 +163,12 @@ public record LimbBend(float jointY, float angle) {
                             a.pos.z() + (b.pos.z() - a.pos.z()) * t,
                             a.u + (b.u - a.u) * t,
                             a.v + (b.v - a.v) * t,
-                            LimbBend.Emitter.MIDDLE);
+                            MIDDLE);
                 }
             }
             int first = -1;
             for (int i = 0; i < 6; i++) {
-                if (this.kind[i] == LimbBend.Emitter.MIDDLE) {
+                if (this.kind[i] == MIDDLE) {
                     first = i;
                     break;
                 }
@@ -188,7 +188,7 @@ public record LimbBend(float jointY, float angle) {
         private void emitHalf(Vector3f faceNormal, int start) {
             // The slot after the joint vertex shows which side the half lies on, and so whether
             // its normal turns.
-            this.setNormal(faceNormal, this.kind[(start + 1) % 6] == LimbBend.Emitter.LOWER);
+            this.setNormal(faceNormal, this.kind[(start + 1) % 6] == LOWER);
             for (int k = 0; k < 4; k++) {
                 int i = (start + k) % 6;
                 this.emit(this.x[i], this.y[i], this.z[i], this.u[i], this.v[i], this.kind[i]);
@@ -220,13 +220,13 @@ public record LimbBend(float jointY, float angle) {
         private void emit(float px, float py, float pz, float pu, float pv, int k) {
             float outY = py;
             float outZ = pz;
-            if (k == LimbBend.Emitter.LOWER) {
+            if (k == LOWER) {
                 float dy = py - this.jointY;
                 float dz = pz - this.jointZ;
                 outY = this.jointY + dy * this.cos - dz * this.sin;
                 // This rotates about the x axis through (jointY, jointZ).
                 outZ = this.jointZ + dy * this.sin + dz * this.cos;
-            } else if (k == LimbBend.Emitter.MIDDLE) {
+            } else if (k == MIDDLE) {
                 // Joint vertices move onto the plane halfway between the unbent and the bent half.
                 outY = this.jointY - (pz - this.jointZ) * this.halfTan;
             }

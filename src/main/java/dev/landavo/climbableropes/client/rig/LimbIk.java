@@ -29,11 +29,11 @@ final class LimbIk {
         // The part's center is offset from its pivot along its x axis: solve once to find that axis, then again from the corrected root.
         Vector3f root = new Vector3f(pivot.x + centerX, pivot.y, pivot.z);
         Vector3f xAxis = new Vector3f();
-        LimbIk.solveFrom(root, target, upper, lower, pole, bendDir, xAxis);
+        solveFrom(root, target, upper, lower, pole, bendDir, xAxis);
         // The second solve starts from the center offset along the solved x axis. There are only
         // two passes, with no iteration until they agree.
         root.set(xAxis).mul(centerX).add(pivot);
-        return LimbIk.solveFrom(root, target, upper, lower, pole, bendDir, xAxis);
+        return solveFrom(root, target, upper, lower, pole, bendDir, xAxis);
     }
 
     /** One solve from a fixed root; writes the solved x axis to {@code xAxisOut}. */
