@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: grabbing a rope and climbing it, and the rules of the ride. */
+/** Grabbing a rope and climbing it, and the rules of the ride. */
 class ClimbTest {
 
     @Test

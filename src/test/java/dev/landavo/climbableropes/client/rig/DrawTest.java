@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Vertices;
 
-/** Jobs 3 to 7: a climbing player drawn on the rope, posed, with bent limbs, the held item and the first-person arm. */
+/** A climbing player drawn on the rope, posed, with bent limbs, the held item and the first-person arm. */
 class DrawTest {
 
     private static final PlayerRenderer RENDERER = new PlayerRenderer();

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Server;
 
-/** Job 8: other players' climbs, sent by their clients, relayed by the server and animated here. */
+/** Other players' climbs, sent by their clients, relayed by the server and animated here. */
 class RemoteClimbTest {
 
     @Test

@@ -11,7 +11,7 @@ import net.minecraft.client.player.LocalPlayer;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-/** Job 2, the climb rig kept for a climbing player, and job 9, the config that drives it. */
+/** The climb rig kept for a climbing player, and the config that drives it. */
 class RigTest {
 
     @Test
