@@ -29,7 +29,6 @@ public final class ClimbAnimationController {
     private static ClimbState state = ClimbState.IDLE;
     /** The point on the rope the local player hangs from, or {@code null} when not on a rope. */
     private static Vec3 ropePoint;
-    private static Vec3 ropeTangent;
     /** The climb the server was last told of. */
     private static ClimbStatePayload sent;
 
@@ -50,7 +49,6 @@ public final class ClimbAnimationController {
         }
         state = ClimbState.IDLE;
         ropePoint = null;
-        ropeTangent = null;
         if (ClimbPhysics.isRiding()) {
             Input input = player.input;
             ClimbableRopesKeybinds.turn(input);
@@ -60,11 +58,10 @@ public final class ClimbAnimationController {
             ropePoint = ClimbPhysics.tick(player, ClimbableRopesKeybinds.climbYaw(), wanted);
             if (ropePoint != null) {
                 state = wanted;
-                ropeTangent = ClimbPhysics.ROPE_TANGENT;
             }
         }
         ClimbStatePayload now = new ClimbStatePayload(player.getUUID(), ropePoint != null, state,
-                ropeTangent == null ? Vec3.ZERO : ropeTangent);
+                ropePoint == null ? Vec3.ZERO : ClimbPhysics.ROPE_TANGENT);
         if (!now.equals(sent)) {
             sent = now;
             PacketDistributor.sendToServer(now);
@@ -86,6 +83,6 @@ public final class ClimbAnimationController {
     }
 
     public static Vec3 currentRopeTangent() {
-        return ropeTangent;
+        return ropePoint == null ? null : ClimbPhysics.ROPE_TANGENT;
     }
 }
